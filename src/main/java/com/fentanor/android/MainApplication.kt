@@ -12,6 +12,7 @@ import com.fentanor.android.fileinfo.FileInfoPackage
 import com.fentanor.android.legacySettings.SnapsLegacySettingsPackage
 import com.fentanor.android.mediaMetadata.MediaMetadataPackage
 import com.fentanor.android.mvcpscrollviewmanager.MvcpScrollViewManagerPackage
+import com.fentanor.android.snapsPicker.SnapsPickerPackage
 import com.fentanor.android.videoTrimmer.TrimmerPackage
 import com.wix.reactnativenotifications.RNNotificationsPackage
 import expo.modules.ApplicationLifecycleDispatcher
@@ -35,6 +36,7 @@ class MainApplication : NavigationApplication() {
                 add(FileInfoPackage())
                 add(MvcpScrollViewManagerPackage())
                 add(TrimmerPackage())
+                add(SnapsPickerPackage())
             }
         }
 

@@ -78,7 +78,7 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
                         E_FAILED_TO_SHOW_PICKER_KEY, E_FAILED_TO_SHOW_PICKER_MSG
                     )
                 }
-                .onCancelListener {
+                .cancelListener {
                     promise.reject(E_PICKER_CANCELLED_KEY, E_PICKER_CANCELLED_MSG)
                 }
             return builder
