@@ -11,7 +11,7 @@ res=(-S src/main/res)
 packages=()
 for aar in "$t"/aars/*.aar; do
   d="$t/aar/$(basename "$aar" .aar)"
-  unzip -qo "$aar" -d "$d" -x 'jni/*'
+  unzip -qo "$aar" -d "$d" -x 'jni/*' 2>/dev/null || [ $? -eq 11 ] # 11: no jni/ to leave out
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes"; fi
   done
