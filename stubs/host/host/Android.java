@@ -1,0 +1,89 @@
+// Host part (test scope): Android's activity manager as the app sees it under Robolectric. Launches
+// an activity, answers its permission request as the user would, and launches in turn each intent
+// that resolves to one of the app's own activities. Prints and keeps what the app did.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+public class Android {
+  /** "started <activity or action> [data]", "toast <text>", "finished|running <activity>". */
+  public final List<String> lines = new ArrayList<>();
+  public final List<Activity> activities = new ArrayList<>();
+  private final Application application = RuntimeEnvironment.getApplication();
+  private final boolean grant;
+
+  /** @param grant the user's answer if the app asks for permissions */
+  public Android(boolean grant) {
+    this.grant = grant;
+  }
+
+  public Activity launch(Intent intent) throws ClassNotFoundException {
+    Deque<Intent> queue = new ArrayDeque<>();
+    queue.add(intent);
+    Activity first = null;
+    while (!queue.isEmpty()) {
+      Intent next = queue.poll();
+      Activity activity = Robolectric.buildActivity(
+          Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+      activities.add(activity);
+      if (first == null) first = activity;
+      ShadowActivity shadow = shadowOf(activity);
+      ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+      if (request != null) {
+        String[] permissions = request.requestedPermissions;
+        if (grant) shadowOf(application).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+      }
+      queue.addAll(followStarted(activity));
+      print((activity.isFinishing() ? "finished " : "running ") + activity.getClass().getSimpleName());
+    }
+    return first;
+  }
+
+  private int toasts;
+
+  /** Prints what the app started (oldest first) and showed since the last look; gives the app's own intents. */
+  public List<Intent> followStarted(Activity activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    int shown = shadowOf(application).getShownToasts().size();
+    if (shown > toasts) print("toast " + ShadowToast.getTextOfLatestToast());
+    toasts = shown;
+    List<Intent> started = new ArrayList<>();
+    for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, next);
+    List<Intent> own = new ArrayList<>();
+    for (Intent intent : started) {
+      print("started " + (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction())
+          + (intent.getData() != null ? " " + intent.getData() : ""));
+      ResolveInfo target = application.getPackageManager().resolveActivity(intent, 0);
+      if (target != null && target.activityInfo.packageName.equals(application.getPackageName())) {
+        own.add(new Intent(intent).setClassName(application, target.activityInfo.name));
+      }
+    }
+    return own;
+  }
+
+  private void print(String line) {
+    lines.add(line);
+    System.out.println(line);
+  }
+}

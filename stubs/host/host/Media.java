@@ -1,0 +1,77 @@
+// Host part (test scope): Android's media framework. Robolectric's MediaMetadataRetriever shadow is
+// fed from `ffprobe` of each media file, so the app reads metadata computed from the real file.
+package host;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+public final class Media {
+  private static final DateTimeFormatter ANDROID_DATE =
+      DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss.SSS'Z'").withZone(ZoneOffset.UTC);
+
+  private Media() {}
+
+  /** Registers a video or audio file; anything ffprobe reads as no timed media stays unknown. */
+  public static void register(String path) throws Exception {
+    if (!new File(path).isFile()) return;
+    Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-print_format", "json",
+        "-show_format", "-show_streams", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+    String output = new String(ffprobe.getInputStream().readAllBytes());
+    if (ffprobe.waitFor() != 0) return;
+    JSONObject json = new JSONObject(output);
+    JSONObject format = json.getJSONObject("format");
+    String formatName = format.optString("format_name");
+    if (!format.has("duration") || formatName.startsWith("image2") || formatName.endsWith("_pipe")) return;
+
+    String[] keys = {path, "file://" + path};
+    for (String key : keys) {
+      ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION,
+          String.valueOf(Math.round(format.getDouble("duration") * 1000)));
+    }
+    JSONObject tags = format.optJSONObject("tags");
+    if (tags != null && tags.has("creation_time")) {
+      String date = ANDROID_DATE.format(Instant.parse(tags.getString("creation_time")));
+      for (String key : keys) {
+        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DATE, date);
+      }
+    }
+    JSONArray streams = json.getJSONArray("streams");
+    for (int i = 0; i < streams.length(); i++) {
+      JSONObject stream = streams.getJSONObject(i);
+      if (!"video".equals(stream.optString("codec_type"))) continue;
+      int width = stream.getInt("width");
+      int height = stream.getInt("height");
+      Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      for (String key : keys) {
+        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+            String.valueOf(rotation(stream)));
+        // the shadow's getFrameAtTime() and getFrameAtTime(-1) ask for these times
+        ShadowMediaMetadataRetriever.addFrame(key, 1, frame);
+        ShadowMediaMetadataRetriever.addFrame(key, -1, frame);
+      }
+      break;
+    }
+  }
+
+  private static int rotation(JSONObject stream) {
+    JSONObject tags = stream.optJSONObject("tags");
+    if (tags != null && tags.has("rotate")) return tags.optInt("rotate");
+    JSONArray sideData = stream.optJSONArray("side_data_list");
+    for (int i = 0; sideData != null && i < sideData.length(); i++) {
+      JSONObject item = sideData.optJSONObject(i);
+      if (item != null && item.has("rotation")) return ((-item.optInt("rotation")) % 360 + 360) % 360;
+    }
+    return 0;
+  }
+}

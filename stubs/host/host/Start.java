@@ -1,0 +1,64 @@
+// Host part (test scope): the start. Launches the app under Robolectric as Android and React Native
+// would, with what the options give, and prints only what the app did:
+//   mvn -B -q test -Dtest=Start -Dlaunch=SplashActivity|MainActivity|ShareActivity [-Daction=]
+//       [-Ddata=] [-Dtype=] [-Dstreams=path,path] [-Dpermission=grant|deny]
+//   mvn -B -q test -Dtest=Start -Dcall=Module.method -Dargs='[json,...]'
+package host;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+  private static final long WAIT_MILLIS = 120_000;
+
+  @Test
+  public void start() throws Exception {
+    Application application = RuntimeEnvironment.getApplication();
+    // every file the options name is media the device knows
+    Matcher paths = Pattern.compile("(/[^,\"'\\s\\]}]+)").matcher(String.join(" ",
+        option("streams"), option("args"), option("pick"), option("props"), option("data")));
+    while (paths.find()) Media.register(paths.group(1));
+    SharedFiles.install();
+    Android android = new Android(!option("permission").equals("deny"));
+
+    if (!option("launch").isEmpty()) {
+      Intent intent = new Intent().setClassName(application, "com.fentanor.android." + option("launch"));
+      if (!option("action").isEmpty()) intent.setAction(option("action"));
+      if (!option("data").isEmpty()) intent.setData(Uri.parse(option("data")));
+      if (!option("type").isEmpty()) intent.setType(option("type"));
+      if (!option("streams").isEmpty()) {
+        ArrayList<Uri> streams = new ArrayList<>();
+        for (String path : option("streams").split(",")) streams.add(SharedFiles.uri(path));
+        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+          intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+        } else {
+          intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+        }
+      }
+      android.launch(intent);
+    }
+
+    if (!option("call").isEmpty()) {
+      JsHost js = new JsHost(application);
+      // JS runs while the app's MainActivity is in front
+      js.resume(android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity")));
+      JsHost.Call call = js.call(option("call"), option("args").isEmpty() ? "[]" : option("args"));
+      if (call.await(WAIT_MILLIS) == null) System.out.println("pending");
+    }
+  }
+
+  private static String option(String name) {
+    return System.getProperty(name, "");
+  }
+}
