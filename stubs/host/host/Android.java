@@ -1,6 +1,6 @@
 // Host part (test scope): Android's activity manager as the app sees it under Robolectric. Launches
 // an activity, answers its permission request as the user would, and launches in turn each intent
-// that resolves to one of the app's own activities. Prints and keeps what the app did.
+// that resolves to one of the app's own activities. Prints what the app did.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +24,6 @@ import java.util.Deque;
 import java.util.List;
 
 public class Android {
-  /** "started <activity or action> [data]", "toast <text>", "finished|running <activity>". */
-  public final List<String> lines = new ArrayList<>();
   public final List<Activity> activities = new ArrayList<>();
   private final Application application = RuntimeEnvironment.getApplication();
   private final boolean grant;
@@ -82,8 +80,8 @@ public class Android {
     return own;
   }
 
-  private void print(String line) {
-    lines.add(line);
+  /** "started <activity or action> [data]", "toast <text>", "finished|running <activity>". */
+  private static void print(String line) {
     System.out.println(line);
   }
 }

@@ -20,6 +20,15 @@ public final class Media {
 
   private Media() {}
 
+  /** Makes a media file with ffmpeg, e.g. make(file, "-f", "lavfi", "-i", "testsrc", "-t", "2"). */
+  public static File make(File out, String... args) throws Exception {
+    java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("ffmpeg", "-v", "error", "-y"));
+    command.addAll(java.util.List.of(args));
+    command.add(out.getPath());
+    if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IllegalStateException("ffmpeg " + command);
+    return out;
+  }
+
   /** Registers a video or audio file; anything ffprobe reads as no timed media stays unknown. */
   public static void register(String path) throws Exception {
     if (!new File(path).isFile()) return;
@@ -32,7 +41,8 @@ public final class Media {
     String formatName = format.optString("format_name");
     if (!format.has("duration") || formatName.startsWith("image2") || formatName.endsWith("_pipe")) return;
 
-    String[] keys = {path, "file://" + path};
+    // the framework opens the file itself, so each spelling of its path finds it
+    String[] keys = {path, "/" + path, "file://" + path};
     for (String key : keys) {
       ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION,
           String.valueOf(Math.round(format.getDouble("duration") * 1000)));

@@ -27,7 +27,7 @@ public class Start {
     Application application = RuntimeEnvironment.getApplication();
     // every file the options name is media the device knows
     Matcher paths = Pattern.compile("(/[^,\"'\\s\\]}]+)").matcher(String.join(" ",
-        option("streams"), option("args"), option("pick"), option("props"), option("data")));
+        option("streams"), option("args"), option("pick"), option("props"), option("data")).replace("file://", ""));
     while (paths.find()) Media.register(paths.group(1));
     SharedFiles.install();
     Android android = new Android(!option("permission").equals("deny"));
