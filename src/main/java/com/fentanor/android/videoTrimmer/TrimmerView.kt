@@ -89,6 +89,7 @@ class TrimmerView(context: ThemedReactContext) :
         if (player == null) {
             player = ExoPlayer.Builder(context).build()
             playerView?.setPlayer(player)
+            player?.addListener(this)
         }
         val selectedVideoFile = File(videoPath)
 
