@@ -165,8 +165,8 @@ public class JsHost {
   private static ReactQueueConfiguration queues() {
     MessageQueueThread thread = proxy(MessageQueueThread.class, (name, args) -> {
       if (name.equals("runOnQueue")) {
-        ((Runnable) args[0]).run();
-        return true;
+        // as React Native's MessageQueueThreadImpl: always posted, run when the looper next idles
+        return new android.os.Handler(Looper.getMainLooper()).post((Runnable) args[0]);
       }
       if (name.equals("callOnQueue")) {
         FutureTask<?> task = new FutureTask<>((java.util.concurrent.Callable<?>) args[0]);

@@ -5,6 +5,7 @@
 //   mvn -B -q test -Dtest=Start -Dcall=Module.method -Dargs='[json,...]'
 package host;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,12 +22,13 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
   private static final long WAIT_MILLIS = 120_000;
+  private static final long VIEW_MILLIS = 5_000;
 
   @Test
   public void start() throws Exception {
     Application application = RuntimeEnvironment.getApplication();
     // every file the options name is media the device knows
-    Matcher paths = Pattern.compile("(/[^,\"'\\s\\]}]+)").matcher(String.join(" ",
+    Matcher paths = Pattern.compile("(/(?!/)[^,\"'\\s\\]}]+)").matcher(String.join(" ",
         option("streams"), option("args"), option("pick"), option("props"), option("data")));
     while (paths.find()) Media.register(paths.group(1));
     SharedFiles.install();
@@ -55,6 +57,19 @@ public class Start {
       js.resume(android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity")));
       JsHost.Call call = js.call(option("call"), option("args").isEmpty() ? "[]" : option("args"));
       if (call.await(WAIT_MILLIS) == null) System.out.println("pending");
+    }
+
+    // -Dview=TrimmerView -Dprops='{json}' [-Drange=start,end]: the view in MainActivity, a range the user picks
+    if (!option("view").isEmpty()) {
+      JsHost js = new JsHost(application);
+      Activity activity = android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity"));
+      js.resume(activity);
+      TrimmerHost view = new TrimmerHost(js, activity, option("view"), option("props"));
+      if (!option("range").isEmpty()) {
+        String[] range = option("range").split(",");
+        view.selectRange(Long.parseLong(range[0]), Long.parseLong(range[1]));
+      }
+      view.await(null, VIEW_MILLIS);
     }
   }
 
