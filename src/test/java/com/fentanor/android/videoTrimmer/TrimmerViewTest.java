@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.fentanor.android.R;
 
 import host.Android;
 import host.JsHost;
@@ -22,19 +25,19 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class J13TrimmerViewTest {
+public class TrimmerViewTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
 
   @Test
   public void aRangePastTheEndIsClampedToTheVideosLength() throws Exception {
-    File video = new File(dir.getRoot(), "four.mp4");
-    assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30",
-        "-t", "4", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start().waitFor());
+    File video = Media.make(new File(dir.getRoot(), "four.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30",
+        "-t", "4", "-pix_fmt", "yuv420p");
     Media.register(video.getPath());
     TrimmerHost view = view(video);
 
     view.selectRange(1000, 9000);
 
+    assertEquals("00:08", ((TextView) view.view.findViewById(R.id.durationView)).getText().toString());
     assertEquals("event onTimeRangeChange {\"start\":1000,\"end\":4000,\"duration\":3000}",
         view.await("onTimeRangeChange", 10_000));
   }

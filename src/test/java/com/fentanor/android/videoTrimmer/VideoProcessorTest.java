@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class J12VideoProcessorTest {
+public class VideoProcessorTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   private JsHost js;
   private String video;
@@ -27,10 +27,15 @@ public class J12VideoProcessorTest {
   @Before
   public void sixSecondVideo() throws Exception {
     js = new JsHost(RuntimeEnvironment.getApplication());
-    video = new File(dir.getRoot(), "clip.mp4").getPath();
-    run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30", "-t", "6",
-        "-pix_fmt", "yuv420p", video);
+    video = Media.make(new File(dir.getRoot(), "clip.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30",
+        "-t", "6", "-pix_fmt", "yuv420p").getPath();
     Media.register(video);
+  }
+
+  @Test
+  public void robolectricsCodecsStartEveryAvcDecoderSoSupportIsHardware() throws Exception {
+    assertEquals("resolve {\"transcoderSupport\":\"hardware\"}",
+        js.call("VideoProcessor.getTranscoderSupport", "[]").await(10_000));
   }
 
   @Test
