@@ -3,6 +3,7 @@
 //   mvn -B -q test -Dtest=Start -Dlaunch=SplashActivity|MainActivity|ShareActivity [-Daction=]
 //       [-Ddata=] [-Dtype=] [-Dstreams=path,path] [-Dpermission=grant|deny]
 //   mvn -B -q test -Dtest=Start -Dcall=Module.method -Dargs='[json,...]'
+//   mvn -B -q test -Dtest=Start -Dview=TrimmerView -Dprops='{json}' [-Drange=start,end]
 package host;
 
 import android.app.Activity;
