@@ -33,3 +33,23 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -F "$t/app.ap_" -J "$t/generated-sources/r"
 # the app's own R is the committed src/main/java/com/fentanor/android/R.java
 rm -f "$t/generated-sources/r/com/fentanor/android/R.java"
+# the classes data binding generates for the app: its mapper, through which TedImagePicker's layouts
+# bind, and the BR ids of the library's bindable names (in the order of its own DataBinderMapperImpl)
+mkdir -p "$t/generated-sources/r/androidx/databinding" "$t/generated-sources/r/gun0912/tedimagepicker"
+i=0
+{ echo 'package gun0912.tedimagepicker;'; echo 'public class BR {'
+  for name in _all album background buttonBackground buttonDrawableOnly buttonGravity buttonText buttonTextColor \
+      duration imageCountFormat isAlbumOpened isOpened isSelected items media mediaCountText selectType \
+      selectedAlbum selectedNumber showButton showZoom text textColor uri; do
+    echo "  public static final int $name = $((i++));"
+  done
+  echo '}'; } > "$t/generated-sources/r/gun0912/tedimagepicker/BR.java"
+cat > "$t/generated-sources/r/androidx/databinding/DataBinderMapperImpl.java" <<'JAVA'
+package androidx.databinding;
+
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new gun0912.tedimagepicker.DataBinderMapperImpl());
+  }
+}
+JAVA

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -29,8 +30,13 @@ public class Android {
   private final boolean grant;
 
   /** @param grant the user's answer if the app asks for permissions */
-  public Android(boolean grant) {
+  public Android(boolean grant) throws Exception {
     this.grant = grant;
+    // the app's process starts with every content provider its manifest declares
+    for (ProviderInfo provider : application.getPackageManager().getPackageInfo(
+        application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+      application.getContentResolver().acquireContentProviderClient(provider.authority).close();
+    }
   }
 
   public Activity launch(Intent intent) throws ClassNotFoundException {

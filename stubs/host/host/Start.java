@@ -3,6 +3,7 @@
 //   mvn -B -q test -Dtest=Start -Dlaunch=SplashActivity|MainActivity|ShareActivity [-Daction=]
 //       [-Ddata=] [-Dtype=] [-Dstreams=path,path] [-Dpermission=grant|deny]
 //   mvn -B -q test -Dtest=Start -Dcall=Module.method -Dargs='[json,...]'
+//       [-Dpick=path,path|cancel]   (the user's answer to SnapsPicker.openPicker)
 //   mvn -B -q test -Dtest=Start -Dview=TrimmerView -Dprops='{json}' [-Drange=start,end]
 package host;
 
@@ -57,6 +58,7 @@ public class Start {
       // JS runs while the app's MainActivity is in front
       js.resume(android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity")));
       JsHost.Call call = js.call(option("call"), option("args").isEmpty() ? "[]" : option("args"));
+      if (!option("pick").isEmpty()) Picker.play(android, js.context.getCurrentActivity(), option("pick"));
       if (call.await(WAIT_MILLIS) == null) System.out.println("pending");
     }
 
