@@ -12,7 +12,6 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -99,8 +98,6 @@ public class JsHost {
       for (int i = 0, j = 0; i < types.length; i++) {
         if (types[i] == Promise.class) {
           args[i] = call.promise;
-        } else if (types[i] == Callback.class) {
-          args[i] = call.callback;
         } else {
           args[i] = argument(types[i], Json.toNative(json.get(j++)));
         }
@@ -114,14 +111,12 @@ public class JsHost {
   private static Object argument(Class<?> type, Object value) {
     if (type == int.class || type == Integer.class) return ((Number) value).intValue();
     if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
-    if (type == float.class || type == Float.class) return ((Number) value).floatValue();
     return value;
   }
 
   /** How a call settled: "resolve <json>" or "reject <code> <message>"; null while pending. */
   public static class Call {
     private volatile String outcome;
-    final Callback callback = args -> settle("callback " + Json.text(java.util.Arrays.asList(args)));
     final Promise promise = new PromiseImpl(
         args -> settle("resolve " + Json.text(args.length > 0 ? args[0] : null)),
         args -> {
