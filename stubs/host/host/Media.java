@@ -13,6 +13,10 @@ import java.io.File;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class Media {
   private static final DateTimeFormatter ANDROID_DATE =
@@ -22,8 +26,8 @@ public final class Media {
 
   /** Makes a media file with ffmpeg, e.g. make(file, "-f", "lavfi", "-i", "testsrc", "-t", "2"). */
   public static File make(File out, String... args) throws Exception {
-    java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("ffmpeg", "-v", "error", "-y"));
-    command.addAll(java.util.List.of(args));
+    List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
+    command.addAll(List.of(args));
     command.add(out.getPath());
     if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IllegalStateException("ffmpeg " + command);
     return out;
@@ -41,36 +45,33 @@ public final class Media {
     String formatName = format.optString("format_name");
     if (!format.has("duration") || formatName.startsWith("image2") || formatName.endsWith("_pipe")) return;
 
-    // the framework opens the file itself, so each spelling of its path finds it
-    String[] keys = {path, "/" + path, "file://" + path};
-    for (String key : keys) {
-      ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION,
-          String.valueOf(Math.round(format.getDouble("duration") * 1000)));
-    }
+    Map<Integer, String> metadata = new HashMap<>();
+    metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(Math.round(format.getDouble("duration") * 1000)));
     JSONObject tags = format.optJSONObject("tags");
     if (tags != null && tags.has("creation_time")) {
-      String date = ANDROID_DATE.format(Instant.parse(tags.getString("creation_time")));
-      for (String key : keys) {
-        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DATE, date);
-      }
+      metadata.put(MediaMetadataRetriever.METADATA_KEY_DATE, ANDROID_DATE.format(Instant.parse(tags.getString("creation_time"))));
     }
+    Bitmap frame = null;
     JSONArray streams = json.getJSONArray("streams");
-    for (int i = 0; i < streams.length(); i++) {
+    for (int i = 0; i < streams.length() && frame == null; i++) {
       JSONObject stream = streams.getJSONObject(i);
       if (!"video".equals(stream.optString("codec_type"))) continue;
       int width = stream.getInt("width");
       int height = stream.getInt("height");
-      Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      for (String key : keys) {
-        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
-        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
-        ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
-            String.valueOf(rotation(stream)));
+      metadata.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+      metadata.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+      metadata.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(rotation(stream)));
+      frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    // the framework opens the file itself, so each spelling of its path finds it
+    for (String key : new String[] {path, "/" + path, "file://" + path}) {
+      metadata.forEach((metadataKey, value) -> ShadowMediaMetadataRetriever.addMetadata(key, metadataKey, value));
+      if (frame != null) {
         // the shadow's getFrameAtTime() and getFrameAtTime(-1) ask for these times
         ShadowMediaMetadataRetriever.addFrame(key, 1, frame);
         ShadowMediaMetadataRetriever.addFrame(key, -1, frame);
       }
-      break;
     }
   }
 
