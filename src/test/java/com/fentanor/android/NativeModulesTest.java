@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Cache, FileInfo, SnapsLegacySettings and MediaMetadata, as MainApplication's packages make them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,16 @@ public class NativeModulesTest {
   }
 
   @Test
-  public void cacheReportsEmptyAndClears() throws Exception {
-    assertEquals("resolve 0", call("Cache.getSDWebImageCacheSize"));
+  public void cacheSizeIsReadableAndClearingEmptiesTheCacheFolder() throws Exception {
+    File cache = RuntimeEnvironment.getApplication().getCacheDir();
+    File images = new File(cache, "images");
+    images.mkdirs();
+    Files.write(new File(images, "a.png").toPath(), new byte[1536]);
+
+    assertEquals("resolve \"1.5 KB\"", call("Cache.getSDWebImageCacheSize"));
     assertEquals("resolve null", call("Cache.clearSDWebImageCache"));
+    assertEquals(0, cache.list().length);
+    assertEquals("resolve \"Zero KB\"", call("Cache.getSDWebImageCacheSize"));
   }
 
   @Test

@@ -22,16 +22,26 @@ public class CacheModule extends ReactContextBaseJavaModule {
 		return "Cache";
 	}
 
-	// always reports an empty cache
 	@ReactMethod
 	public void getSDWebImageCacheSize(Promise promise) {
-		promise.resolve(0);
+		promise.resolve(getReadableSize(getSize(context.getCacheDir())));
 	}
 
-	// nothing to clear; resolves immediately
 	@ReactMethod
 	public void clearSDWebImageCache(Promise promise) {
+		deleteContents(context.getCacheDir());
 		promise.resolve(null);
+	}
+
+	// delete every file and directory inside a directory; the directory itself stays
+	protected void deleteContents(File directory) {
+		File[] files = directory.listFiles();
+		if(files != null) {
+			for(File item: files) {
+				deleteContents(item);
+				item.delete();
+			}
+		}
 	}
 
 	// get the size of a file or directory
