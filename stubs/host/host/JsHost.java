@@ -1,7 +1,8 @@
 // Host part (test scope): React Native's JS half. A ReactApplicationContext over the running
 // application, initialised with a CatalystInstance that records and prints what native code emits;
-// the modules and view managers built from the application's own ReactNativeHost packages; and a
-// @ReactMethod called by module and method name with JSON arguments.
+// the modules and view managers built from the application's own ReactNativeHost packages, with
+// React Native's UI manager over those view managers; and a @ReactMethod called by module and method
+// name with JSON arguments.
 package host;
 
 import android.app.Activity;
@@ -21,10 +22,13 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.modules.core.ReactChoreographer;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.json.JSONArray;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -40,12 +44,14 @@ public class JsHost {
   public final List<NativeModule> modules = new ArrayList<>();
   public final List<ViewManager> viewManagers = new ArrayList<>();
   private final List<TurboReactPackage> turboPackages = new ArrayList<>();
+  private UIManagerModule uiManager;
 
   public JsHost(Application application) throws Exception {
     context = new ReactApplicationContext(application);
     context.initializeWithInstance(proxy(CatalystInstance.class, (name, args) -> {
       if (name.equals("getReactQueueConfiguration")) return queues();
       if (name.equals("getJSModule")) return jsModule((Class<?>) args[0]);
+      if (name.equals("getNativeModule") && args[0] == UIManagerModule.class) return uiManager();
       return null;
     }));
     ReactNativeHost host = ((ReactApplication) application).getReactNativeHost();
@@ -60,6 +66,17 @@ public class JsHost {
       }
       viewManagers.addAll(reactPackage.createViewManagers(context));
     }
+  }
+
+  /** React Native's UI manager over the app's view managers, made when first asked for, as its core package makes it. */
+  public UIManagerModule uiManager() {
+    if (uiManager == null) {
+      // RN's frame callback posts itself again each frame; a paused Choreographer runs frames only as the clock moves
+      ShadowChoreographer.setPaused(true);
+      ReactChoreographer.initialize();
+      uiManager = new UIManagerModule(context, viewManagers, -1);
+    }
+    return uiManager;
   }
 
   /** Makes the activity the one JS runs in, as React Native does when it resumes. */

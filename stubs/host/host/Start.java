@@ -2,13 +2,15 @@
 // would, with what the options give, and prints only what the app did:
 //   mvn -B -q test -Dtest=Start -Dlaunch=SplashActivity|MainActivity|ShareActivity [-Daction=]
 //       [-Ddata=] [-Dtype=] [-Dstreams=path,path] [-Dpermission=grant|deny]
-//   mvn -B -q test -Dtest=Start -Dcall=Module.method -Dargs='[json,...]'
+//   mvn -B -q test -Dtest=Start -Dcall=Module.method[,Module.method] -Dargs='[json,...]'
 //       [-Dpick=path,path|cancel]   (the user's answer to SnapsPicker.openPicker)
-//   mvn -B -q test -Dtest=Start -Dview=TrimmerView -Dprops='{json}' [-Drange=start,end]
+//   mvn -B -q test -Dtest=Start -Dview=TrimmerView|MvcpScrollView -Dprops='{json}' [-Drange=start,end]
+//   -Dpreference=file:key=value   (a string an earlier version of the app left in its preferences)
 package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +32,11 @@ public class Start {
   @Test
   public void start() throws Exception {
     Application application = RuntimeEnvironment.getApplication();
+    Matcher preference = Pattern.compile("([^:]+):([^=]+)=(.*)").matcher(option("preference"));
+    if (preference.matches()) {
+      application.getSharedPreferences(preference.group(1), Context.MODE_PRIVATE).edit()
+          .putString(preference.group(2), preference.group(3)).commit();
+    }
     // every file the options name is media the device knows
     Matcher paths = Pattern.compile("(/[^,\"'\\s\\]}]+)").matcher(String.join(" ",
         option("streams"), option("args"), option("pick"), option("props"), option("data")).replace("file://", ""));
@@ -57,12 +65,19 @@ public class Start {
       JsHost js = new JsHost(application);
       // JS runs while the app's MainActivity is in front
       js.resume(android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity")));
-      JsHost.Call call = js.call(option("call"), option("args").isEmpty() ? "[]" : option("args"));
+      // each method called in turn, as JS calls them, before any has settled
+      List<JsHost.Call> calls = new ArrayList<>();
+      for (String method : option("call").split(",")) {
+        calls.add(js.call(method, option("args").isEmpty() ? "[]" : option("args")));
+      }
       if (!option("pick").isEmpty()) Picker.play(android, js.context.getCurrentActivity(), option("pick"));
-      if (call.await(WAIT_MILLIS) == null) System.out.println("pending");
+      for (JsHost.Call call : calls) {
+        if (call.await(WAIT_MILLIS) == null) System.out.println("pending");
+      }
     }
 
-    // -Dview=TrimmerView -Dprops='{json}' [-Drange=start,end]: the view in MainActivity, a range the user picks
+    // -Dview=<view manager> -Dprops='{json}' [-Drange=start,end]: the view in MainActivity, a range the user
+    // picks on the trimmer
     if (!option("view").isEmpty()) {
       JsHost js = new JsHost(application);
       Activity activity = android.launch(new Intent().setClassName(application, "com.fentanor.android.MainActivity"));

@@ -1,6 +1,7 @@
-// Host part (test scope): React Native's UI side for the TrimmerView. Creates the view through its
-// view manager in the running activity, sets its props, attaches it, and ends a range selection on
-// it as the VideoTrimmer widget does after a drag. Prints what the view shows.
+// Host part (test scope): React Native's UI side for the TrimmerView (and any other view the app's
+// view managers make). Creates the view through its view manager in the running activity, sets its
+// props, attaches it, and ends a range selection on the trimmer as the VideoTrimmer widget does after
+// a drag. Prints what the view shows.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.fentanor.android.R;
 import idv.luchafang.videotrimmer.VideoTrimmerView;
 
 import org.json.JSONObject;
+
+import java.time.Duration;
 
 public class TrimmerHost {
   private static final int REACT_TAG = 7;
@@ -46,14 +49,18 @@ public class TrimmerHost {
     System.out.println("durationView " + ((TextView) view.findViewById(R.id.durationView)).getText());
   }
 
-  /** Runs the main looper while ExoPlayer's threads work, until an event with the name (if any) arrives. */
+  /**
+   * Runs the main looper while ExoPlayer's threads work, until an event with the name (if any) arrives.
+   * Android's clock moves on with real time: ExoPlayer's playback thread checks its loading media in work
+   * it schedules on that clock, so with the clock standing still a failed source was often never reported.
+   */
   public String await(String event, long millis) throws InterruptedException {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
       for (String line : js.events) {
         if (event != null && line.startsWith("event " + event + " ")) return line;
       }
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(20);
     }
     return null;
