@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
@@ -39,7 +42,7 @@ public class Android {
     }
   }
 
-  public Activity launch(Intent intent) throws ClassNotFoundException {
+  public Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
     Deque<Intent> queue = new ArrayDeque<>();
     queue.add(intent);
     Activity first = null;
@@ -58,10 +61,20 @@ public class Android {
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, permissions, results);
       }
+      waitWhileBusy(activity);
       queue.addAll(followStarted(activity));
       print((activity.isFinishing() ? "finished " : "running ") + activity.getClass().getSimpleName());
     }
     return first;
+  }
+
+  /** The user waits (a minute at most) while the activity shows a progress dialog and runs on. */
+  private static void waitWhileBusy(Activity activity) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (activity.isFinishing() || !(dialog instanceof ProgressDialog) || !dialog.isShowing()) return;
+    }
   }
 
   private int toasts;

@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Instant;
@@ -33,13 +34,24 @@ public final class Media {
     return out;
   }
 
-  /** Registers a video or audio file; anything ffprobe reads as no timed media stays unknown. */
+  /**
+   * Registers a video or audio file; anything ffprobe reads as no timed media stays unknown, and a
+   * file that ffprobe cannot read throws from setDataSource, as the framework does.
+   */
   public static void register(String path) throws Exception {
     if (!new File(path).isFile()) return;
+    // the framework opens the file itself, so each spelling of its path finds it
+    String[] keys = {path, "/" + path, "file://" + path};
     Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-print_format", "json",
         "-show_format", "-show_streams", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
     String output = new String(ffprobe.getInputStream().readAllBytes());
-    if (ffprobe.waitFor() != 0) return;
+    if (ffprobe.waitFor() != 0) {
+      for (String key : keys) {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(key),
+            new IllegalArgumentException("setDataSource failed: " + key));
+      }
+      return;
+    }
     JSONObject json = new JSONObject(output);
     JSONObject format = json.getJSONObject("format");
     String formatName = format.optString("format_name");
@@ -64,8 +76,7 @@ public final class Media {
       frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
-    // the framework opens the file itself, so each spelling of its path finds it
-    for (String key : new String[] {path, "/" + path, "file://" + path}) {
+    for (String key : keys) {
       metadata.forEach((metadataKey, value) -> ShadowMediaMetadataRetriever.addMetadata(key, metadataKey, value));
       if (frame != null) {
         // the shadow's getFrameAtTime() and getFrameAtTime(-1) ask for these times

@@ -45,8 +45,8 @@ class ShareActivity : AppCompatActivity() {
                 REQUEST_STORAGE
             )
         } else {
-            // Handle the incoming share intent data here
-            handleShareIntentData()
+            // Handle the incoming share intent data here, off the main thread
+            Thread { handleShareIntentData() }.start()
         }
     }
 
@@ -87,7 +87,7 @@ class ShareActivity : AppCompatActivity() {
                 if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     Log.d("permission", "All permissions granted")
                     // All permissions granted, proceed with the desired functionality
-                    handleShareIntentData()
+                    Thread { handleShareIntentData() }.start()
                 } else {
                     Log.d("permission", "Permissions denied")
                     for (i in grantResults.indices) {
@@ -151,8 +151,9 @@ class ShareActivity : AppCompatActivity() {
         val contentResolver: ContentResolver = applicationContext.contentResolver
         val destinationDir = this.getTempDir()
 
-        try {
-            contentResolver.openInputStream(imageUri!!).use { inputStream ->
+        // Without a stream there is nothing to copy, and the app opens on the empty folder.
+        if (imageUri != null) try {
+            contentResolver.openInputStream(imageUri).use { inputStream ->
                 val fileName = getFileName(imageUri, mimeType)
                 Log.d("fileName", fileName)
                 val destinationFile = File(destinationDir.path + "/$fileName")
@@ -220,10 +221,11 @@ class ShareActivity : AppCompatActivity() {
                     totalNoOfBytes = 0
                 }
             }
-            output.close()
             input.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            output.close()
         }
     }
 
@@ -234,8 +236,10 @@ class ShareActivity : AppCompatActivity() {
         // The handler was created on the main thread, so the dialog is dismissed when this queued
         // message runs, not within this call.
         handler.sendEmptyMessage(0)
-        startActivity(intent)
-        finish()
+        runOnUiThread {
+            startActivity(intent)
+            finish()
+        }
     }
 
     private fun getTempDir(): File {

@@ -91,7 +91,7 @@ public class NativeModulesTest {
   }
 
   @Test
-  public void videoMetadataIsItsPathAndDate() throws Exception {
+  public void videoMetadataIsItsPathAndDateOrRejectsABadFile() throws Exception {
     File video = Media.make(folder.newFile("clip.mp4"), "-f", "lavfi", "-i", "testsrc=size=64x48", "-t", "1",
         "-metadata", "creation_time=2024-05-01T10:20:30Z");
     Media.register(video.getPath());
@@ -99,5 +99,10 @@ public class NativeModulesTest {
     JSONObject metadata = resolved(call("MediaMetadata.getForVideo", "file://" + video.getPath()));
     assertEquals("file://" + video.getPath(), metadata.getString("path"));
     assertEquals("20240501T102030.000Z", metadata.getString("createdAt"));
+
+    File text = folder.newFile("notes.mp4");
+    Files.writeString(text.toPath(), "no video");
+    Media.register(text.getPath());
+    assertTrue(call("MediaMetadata.getForVideo", "file://" + text.getPath()).startsWith("reject 1 "));
   }
 }

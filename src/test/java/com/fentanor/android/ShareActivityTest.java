@@ -3,10 +3,14 @@ package com.fentanor.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import host.Android;
 import host.Media;
@@ -17,13 +21,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -65,6 +73,36 @@ public class ShareActivityTest {
     assertTrue(files[0].getName().endsWith(".mp4"));
     assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(files[0].toPath()));
     assertTrue(android.activities.get(0).isFinishing());
+  }
+
+  @Test
+  public void aSlowStreamIsCopiedWhileTheMainThreadRunsOn() throws Exception {
+    File slow = new File(folder.getRoot(), "slow.png");
+    assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());
+    CountDownLatch created = new CountDownLatch(1);
+    Thread sender = new Thread(() -> {
+      try (FileOutputStream out = new FileOutputStream(slow)) {
+        if (created.await(10, TimeUnit.SECONDS)) out.write(Files.readAllBytes(photo.toPath()));
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    sender.setDaemon(true);
+    sender.start();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO);
+    ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+        .setType("image/png").putExtra(Intent.EXTRA_STREAM, SharedFiles.uri(slow.getPath()))).setup().get();
+    created.countDown();
+
+    Intent link = null;
+    for (long end = System.currentTimeMillis() + 10_000; link == null && System.currentTimeMillis() < end; ) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+      link = shadowOf(activity).getNextStartedActivity();
+    }
+    File[] files = new File(link.getData().getPath()).listFiles();
+    assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(files[0].toPath()));
   }
 
   @Test

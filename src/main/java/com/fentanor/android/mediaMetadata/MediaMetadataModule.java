@@ -13,6 +13,7 @@ import com.fentanor.android.utils.ExifExtractor;
 import com.fentanor.android.utils.RealPathUtil;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MediaMetadataModule extends ReactContextBaseJavaModule {
 
@@ -54,13 +55,25 @@ public class MediaMetadataModule extends ReactContextBaseJavaModule {
 		WritableMap metadataMap = Arguments.createMap();
 
 		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		metaRetriever.setDataSource(uri.replace("file://", "/"));
-		// extractMetadata returns null when the file has no date tag, so createdAt may be null.
-		String creationDate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+		try {
+			metaRetriever.setDataSource(uri.replace("file://", "/"));
+			// extractMetadata returns null when the file has no date tag, so createdAt may be null.
+			String creationDate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
 
-		metadataMap.putString("path", uri);
-		metadataMap.putString("createdAt", creationDate);
+			metadataMap.putString("path", uri);
+			metadataMap.putString("createdAt", creationDate);
 
-		promise.resolve(metadataMap);
+			promise.resolve(metadataMap);
+		} catch (RuntimeException e) {
+			// A file the framework cannot read rejects as getForPhoto does.
+			e.printStackTrace();
+			promise.reject("1", e.getMessage());
+		} finally {
+			try {
+				metaRetriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -41,7 +41,10 @@ class GetMedia_New {
                 }
 
                 try {
-                    val file = File(resizedUri.path)
+                    // A resized image is the temp file that this app's provider URI names; otherwise
+                    // the URI is the original one.
+                    val file = if (resizedUri == uri) File(resizedUri.path)
+                        else File(context.getExternalFilesDir(null), resizedUri.lastPathSegment)
                     val modificationDate = file.lastModified()
                     // File.lastModified returns 0 when no file exists at that path, so zero is not
                     // reported.
@@ -113,13 +116,13 @@ class GetMedia_New {
 
             var mime = context.contentResolver.getType(originalUri)
 
-            var resizedBitmap = BitmapFactory.decodeStream(imageStream)
+            var resizedBitmap = imageStream.use { BitmapFactory.decodeStream(it) }
             resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, adjustedDimens[0], adjustedDimens[1],true)
             var newFile = createFile(context, getFileTypeFromMime(mime))
             var newFileStream = context.contentResolver.openOutputStream(Uri.fromFile(newFile))
             var desiredQuality = if(options.hasKey("compressImageQuality")) (options.getDouble("compressImageQuality")) else 1.0 // Values from 0 (poor) to 1 (best)
 
-            resizedBitmap.compress(getBitmapCompressFormat(mime), (desiredQuality * 100).toInt(), newFileStream)
+            newFileStream.use { resizedBitmap.compress(getBitmapCompressFormat(mime), (desiredQuality * 100).toInt(), it) }
 
             // Keep the orientation info
             setOrientation(newFile, exifOrientation, context)
@@ -142,7 +145,7 @@ class GetMedia_New {
             bitmapOptions.inJustDecodeBounds = true
             // inJustDecodeBounds reads only the header and allocates no pixels; on a failed decode
             // outWidth and outHeight are -1.
-            BitmapFactory.decodeStream(inputStream, null, bitmapOptions)
+            inputStream.use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
 
             var orientationExif = getIntOrientation(context, originalUri)
             return if(orientationSwitch && (orientationExif == 8 || orientationExif == 6)) {
@@ -193,7 +196,7 @@ class GetMedia_New {
         private fun getOrientation(context: Context, imageUri: Uri): String {
             val contentResolver: ContentResolver = context.contentResolver
             var stream = contentResolver.openInputStream(imageUri)
-            var exifInterface = if (stream != null) ExifInterface(stream) else null
+            var exifInterface = stream?.use { ExifInterface(it) }
             // A missing tag or an unopenable stream gives the text "null", not a Kotlin null.
             return exifInterface?.getAttribute(ExifInterface.TAG_ORIENTATION).toString() // Returning non-null value here
         }
@@ -202,7 +205,7 @@ class GetMedia_New {
             return try {
                 val contentResolver: ContentResolver = context.contentResolver
                 var stream = contentResolver.openInputStream(imageUri)
-                val exifInterface = if (stream != null) ExifInterface(stream) else null
+                val exifInterface = stream?.use { ExifInterface(it) }
                 // A null stream yields null, which never triggers the width/height swap.
                 exifInterface?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             }catch (e: IOException) {

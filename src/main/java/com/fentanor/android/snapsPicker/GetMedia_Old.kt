@@ -30,8 +30,7 @@ class GetMedia_Old {
             response.putInt("width", bitmapOptions.outWidth)
             response.putInt("height", bitmapOptions.outHeight)
             response.putString("mime", bitmapOptions.outMimeType)
-            // Length is cut to Int, so files above 2,147,483,647 bytes wrap.
-            response.putInt("size", File(realPath).length().toInt())
+            response.putDouble("size", File(realPath).length().toDouble())
             response.putString("modificationDate", "$modificationDate")
             try {
                 response.putMap("exif", ExifExtractor.extract(realPath) as ReadableMap?)
@@ -55,7 +54,7 @@ class GetMedia_Old {
             val map = WritableNativeMap()
             map.putInt("width", bitmap.width)
             map.putInt("height", bitmap.height)
-            map.putInt("size", File(path).length().toInt())
+            map.putDouble("size", File(path).length().toDouble())
             map.putInt("duration", duration.toInt())
             map.putString("path", "file://$path")
             map.putString("modificationDate", "$modificationDate")
@@ -91,11 +90,15 @@ class GetMedia_Old {
         @Throws(Exception::class)
         private fun validateVideo(path: String): Bitmap {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            // Width and height come from this frame; a null frame means the file is not readable
-            // video.
-            val bmp: Bitmap = retriever.frameAtTime?: throw Exception("Cannot retrieve video data")
-            return bmp
+            try {
+                retriever.setDataSource(path)
+                // Width and height come from this frame; a null frame means the file is not readable
+                // video.
+                val bmp: Bitmap = retriever.frameAtTime?: throw Exception("Cannot retrieve video data")
+                return bmp
+            } finally {
+                retriever.release()
+            }
         }
 
         @Throws(java.lang.Exception::class)
@@ -106,10 +109,14 @@ class GetMedia_Old {
 
         private fun getVideoDuration(path: String): Long {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            // The duration is in milliseconds; a missing value throws here.
-            return time!!.toLong()
+            try {
+                retriever.setDataSource(path)
+                val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // The duration is in milliseconds; a missing value throws here.
+                return time!!.toLong()
+            } finally {
+                retriever.release()
+            }
         }
 
      }

@@ -61,7 +61,7 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
 
         fun settings(builder: TedImagePicker.Builder): TedImagePicker.Builder {
             builder
-                .scrollIndicatorDateFormat("MMMM YYYY")
+                .scrollIndicatorDateFormat("MMMM yyyy")
                 .mediaType(mediaType)
                 .zoomIndicator(true)
                 .buttonGravity(ButtonGravity.TOP)

@@ -9,7 +9,7 @@ class FileUtil {
       // Any failure, including a null descriptor reaching !!, is printed and yields 0.0 instead of
       // throwing.
       return try {
-          context.contentResolver.openFileDescriptor(uri, "r")?.statSize?.toDouble()!!
+          context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize.toDouble() }!!
         
       } catch (e: Exception) {
         e.printStackTrace()

@@ -29,6 +29,7 @@ class Litr internal constructor(c: Context) : TransformationListener {
   private lateinit var inputLocation: File;
   private lateinit var outputLocation: File;
   private var requestId: String? = null
+  private var transformer: MediaTransformer? = null
 
 
   fun from(input: File): Litr {
@@ -58,6 +59,7 @@ class Litr internal constructor(c: Context) : TransformationListener {
     val mediaMetadataRetriever = MediaMetadataRetriever()
     mediaMetadataRetriever.setDataSource(inputLocation.path)
     val originalBitmap = mediaMetadataRetriever.frameAtTime
+    mediaMetadataRetriever.release()
 
     // Without a frame the source cannot be sized, so code 3 is reported and no transform starts.
     if (originalBitmap == null) {
@@ -97,7 +99,8 @@ class Litr internal constructor(c: Context) : TransformationListener {
 
     // The range is in microseconds, so 1500 ms becomes 1,500,000 µs. A granularity of 100 sets how
     // often progress is reported.
-    MediaTransformer(context).transform(
+    transformer = MediaTransformer(context)
+    transformer!!.transform(
       requestId!!,
       Uri.fromFile(inputLocation),
       outputLocation.path,
@@ -112,6 +115,7 @@ class Litr internal constructor(c: Context) : TransformationListener {
     val mediaMetadataRetriever = MediaMetadataRetriever()
     mediaMetadataRetriever.setDataSource(videoPath)
     return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+      .also { mediaMetadataRetriever.release() }
   }
 
 
@@ -128,16 +132,19 @@ class Litr internal constructor(c: Context) : TransformationListener {
   }
   override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
     if(TextUtils.equals(this.requestId, id)) {
+      transformer?.release()
       progressCallback.invoke(100)
       onDoneCallback.invoke()
     }
   }
   override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
     if(TextUtils.equals(this.requestId, id)) {
+      transformer?.release()
     }
   }
   override fun onError(id: String, cause: Throwable?, trackTransformationInfos: List<TrackTransformationInfo>?) {
     if(TextUtils.equals(this.requestId, id)) {
+      transformer?.release()
       if (cause != null) {
         onErrorCallback.invoke(cause)
       } else {

@@ -55,6 +55,14 @@ class TrimmerView(context: ThemedReactContext) :
     private var draft: TrimmerDraft? = null
     private var mEventEmitter: RCTEventEmitter
     private var reactContext: ThemedReactContext
+    private val readyListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(state: Int) {
+            // Re-layout the player view once the player is ready
+            if (state == Player.STATE_READY) {
+                reLayout(playerView)
+            }
+        }
+    }
 
     init {
         initializeViews()
@@ -125,16 +133,8 @@ class TrimmerView(context: ThemedReactContext) :
             playerView?.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
             reLayout(playerView)
 
-            player?.addListener(
-                object : Player.Listener {
-                    override fun onPlaybackStateChanged(state: Int) {
-                        // Re-layout the player view once the player is ready
-                        if (state == Player.STATE_READY) {
-                            reLayout(playerView)
-                        }
-                    }
-                },
-            )
+            // The same listener each time, so a player keeps a single copy of it.
+            player?.addListener(readyListener)
         }
     }
 
@@ -201,6 +201,8 @@ class TrimmerView(context: ThemedReactContext) :
     override fun onAttachedToWindow() {
         // Initialize player and trimmer when the view is attached
         super.onAttachedToWindow()
+        // releasePlayer removed it on detach
+        reactContext.addLifecycleEventListener(this)
         initializePlayerAndTrimmerViews(0, maxDuration)
     }
 
@@ -315,7 +317,8 @@ class TrimmerView(context: ThemedReactContext) :
     }
 
     suspend fun File.getMediaDuration(context: Context): Long {
-        // This returns 0 for a missing file and for absent or non-numeric duration metadata.
+        // This returns 0 for a missing file, a file the framework cannot read and for absent or
+        // non-numeric duration metadata.
         if (!exists()) return 0
         val mediaMetadataRetriever = MediaMetadataRetriever()
         return try {
@@ -327,9 +330,10 @@ class TrimmerView(context: ThemedReactContext) :
                 ) // Duration in milliseconds
             Log.d("media_duration", duration?.toLongOrNull().toString())
             duration?.toLongOrNull() ?: 0
+        } catch (e: RuntimeException) {
+            0
         } finally {
-            // The finally block releases the retriever even when setDataSource throws. The
-            // exception still reaches the caller.
+            // The finally block releases the retriever even when setDataSource throws.
             mediaMetadataRetriever.release()
         } // Close MediaMetadataRetriever to avoid memory leaks
     }

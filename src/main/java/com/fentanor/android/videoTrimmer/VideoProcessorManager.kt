@@ -109,7 +109,7 @@ class VideoProcessorManager(reactContext: ReactApplicationContext) :
 
     /**
      * The promise is settled later by onDone, or by the FFmpeg fallback. isTrimming is cleared
-     * only in onDone or in the catch blocks.
+     * only in onDone, in the catch blocks or when FFmpeg fails.
      */
     private fun trimWithLitr(
         input: File,
@@ -168,6 +168,10 @@ class VideoProcessorManager(reactContext: ReactApplicationContext) :
                     var path = output!!.path
                     onDone(promise, path)
                     onProgress(100)
+                }
+                .onError {
+                    isTrimming = false
+                    promise.reject(it)
                 }
                 .transcode(start, end, bitrate)
         } catch (ex: Exception) {

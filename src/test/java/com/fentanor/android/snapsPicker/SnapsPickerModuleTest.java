@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.fentanor.android.MainActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 /** SnapsPicker.openPicker with TedImagePicker in front of the user, from the app's MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,9 @@ public class SnapsPickerModuleTest {
     File clip = Media.make(folder.newFile("clip.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30", "-t", "2",
         "-pix_fmt", "yuv420p");
     Media.register(clip.getPath());
+    try (RandomAccessFile file = new RandomAccessFile(clip, "rw")) {
+      file.setLength(3_000_000_000L); // a long recording, past what an int holds
+    }
     JSONArray videos = resolved(pick("{\"mediaType\":\"video\"}", clip.getPath()));
     assertEquals(1, videos.length());
     JSONObject video = videos.getJSONObject(0);
@@ -101,6 +106,8 @@ public class SnapsPickerModuleTest {
     assertEquals(1000, photo.getInt("width"));
     assertEquals(750, photo.getInt("height"));
     assertEquals("4000", photo.getJSONObject("exif").getString("ImageWidth"));
+    File resized = new File(application.getExternalFilesDir(null), Uri.parse(photo.getString("path")).getLastPathSegment());
+    assertEquals(String.valueOf(resized.lastModified()), photo.getString("modificationDate"));
     assertTrue(js.events.toString(), js.events.contains("event NativeLog {\"message\":\"Using Image GetMedia_New\"}"));
   }
 

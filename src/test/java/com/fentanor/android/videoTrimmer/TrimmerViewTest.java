@@ -43,11 +43,15 @@ public class TrimmerViewTest {
   }
 
   @Test
-  public void aFileThatIsNoVideoGivesASourceError() throws Exception {
+  public void aFileThatIsNoVideoGivesASourceErrorAndARangeStillReports() throws Exception {
     File text = dir.newFile("notes.mp4");
     Files.writeString(text.toPath(), "no video");
+    Media.register(text.getPath());
+    TrimmerHost view = view(text);
 
-    assertNotNull(view(text).await("onVideoSourceError", 10_000));
+    assertNotNull(view.await("onVideoSourceError", 10_000));
+    view.selectRange(1000, 3000);
+    assertNotNull(view.await("onTimeRangeChange", 10_000));
   }
 
   private static TrimmerHost view(File video) throws Exception {

@@ -44,9 +44,10 @@ public class VideoProcessorTest {
 
     String output = new JSONObject(outcome.substring("resolve ".length())).getString("output");
     assertTrue(output, output.endsWith("/cache/snapstrimmed/clip.mp4"));
-    String duration = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-        output.substring("file://".length()));
-    assertEquals(2.0, Double.parseDouble(duration.trim()), 0.1);
+    String[] durationAndBitrate = run("ffprobe", "-v", "error", "-show_entries", "format=duration,bit_rate",
+        "-of", "csv=p=0", output.substring("file://".length())).trim().split(",");
+    assertEquals(2.0, Double.parseDouble(durationAndBitrate[0]), 0.1);
+    assertTrue(durationAndBitrate[1], Long.parseLong(durationAndBitrate[1]) <= 110_000);
     List<String> progress = js.events.stream().filter(e -> e.contains("VideoProcessor@progress")).toList();
     assertEquals("event VideoProcessor@progress {\"progress\":0}", progress.get(0));
     assertEquals("event VideoProcessor@progress {\"progress\":100}", progress.get(progress.size() - 1));
@@ -61,6 +62,17 @@ public class VideoProcessorTest {
   }
 
   @Test
+  public void aVideoThatFfmpegCannotEncodeIsRejectedAndTheNextTrimRuns() throws Exception {
+    File odd = Media.make(new File(dir.getRoot(), "odd.mp4"), "-f", "lavfi", "-i", "testsrc=size=321x241:rate=30",
+        "-t", "4", "-c:v", "mpeg4");
+    Media.register(odd.getPath());
+    String outcome = js.call("VideoProcessor.process",
+        "[\"file://" + odd + "\",1000,3000,320,240,100000,\"4.1\"]").await(60_000);
+    assertTrue(outcome, outcome.contains(" Error trimming video"));
+    assertTrue(trim().await(60_000).startsWith("resolve "));
+  }
+
+  @Test
   public void aMissingFileIsRejected() throws Exception {
     String outcome = js.call("VideoProcessor.process",
         "[\"file:///no/such.mp4\",1000,3000,320,240,1000000,\"4.1\"]").await(10_000);
@@ -68,7 +80,7 @@ public class VideoProcessorTest {
   }
 
   private JsHost.Call trim() throws Exception {
-    return js.call("VideoProcessor.process", "[\"file://" + video + "\",1000,3000,320,240,1000000,\"4.1\"]");
+    return js.call("VideoProcessor.process", "[\"file://" + video + "\",1000,3000,320,240,100000,\"4.1\"]");
   }
 
   private static String run(String... command) throws Exception {

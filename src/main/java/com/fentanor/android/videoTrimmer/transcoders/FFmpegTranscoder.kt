@@ -14,6 +14,7 @@ class FFmpegTranscoder {
 
     private lateinit var progressCallback: (Int) -> Unit
     private lateinit var onDoneCallback: () -> Unit
+    private lateinit var onErrorCallback: (Throwable) -> Unit
 
     fun from(input: File): FFmpegTranscoder {
         inputLocation = input
@@ -35,9 +36,15 @@ class FFmpegTranscoder {
         return this
     }
 
+    fun onError(callback: (Throwable) -> Unit): FFmpegTranscoder {
+        onErrorCallback = callback
+        return this
+    }
+
     /**
      * Runs the encode on a new thread and returns at once, so callbacks fire off the caller's
-     * thread. from, into, onProgress and onDone must all be set first or lateinit access throws.
+     * thread. from, into, onProgress, onDone and onError must all be set first or lateinit access
+     * throws.
      * Start and end are milliseconds.
      */
     fun transcode(videoStart: Int, videoEnd: Int, bitrate: Int) {
@@ -74,24 +81,24 @@ class FFmpegTranscoder {
                 progressCallback(100)
                 onDoneCallback()
             } else {
-                // Thrown on the worker thread, so it never reaches the caller of transcode, and
-                // onDone is skipped.
-                throw RuntimeException("Error trimming video: ${session.failStackTrace}")
+                // Reported on the worker thread instead of onDone.
+                onErrorCallback(RuntimeException("Error trimming video: ${session.failStackTrace}"))
             }
         }.start()
     }
 
     /**
-     * The sub-second part is dropped: 3_725_400 ms gives "01:02:05".
+     * 3_725_400 ms gives "01:02:05.400".
      */
     private fun convertMillisIntoFFmpegTime(millis: Long): String {
         return String.format(
-            "%02d:%02d:%02d",
+            "%02d:%02d:%02d.%03d",
             TimeUnit.MILLISECONDS.toHours(millis),
             TimeUnit.MILLISECONDS.toMinutes(millis) -
                     TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
             TimeUnit.MILLISECONDS.toSeconds(millis) -
-                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
+                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)),
+            millis % 1000
         )
     }
 
@@ -116,7 +123,7 @@ class FFmpegTranscoder {
     }
 
     private fun formatToKB(sizeInBytes: Double): String {
-        // 2_000_000 gives "1953KB"; the fraction is truncated.
-        return "${(sizeInBytes / 1024).toInt()}KB"
+        // Bits per second to ffmpeg's kilobits: 2_000_000 gives "2000k"; the fraction is truncated.
+        return "${(sizeInBytes / 1000).toInt()}k"
     }
 }

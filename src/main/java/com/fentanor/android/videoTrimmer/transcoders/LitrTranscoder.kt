@@ -23,6 +23,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
     private lateinit var onErrorCallback: (Throwable) -> Unit
 
     private var requestId: String? = null
+    private var transformer: MediaTransformer? = null
 
     fun from(input: File): LitrTranscoder {
         inputLocation = input
@@ -61,11 +62,13 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
         retriever.setDataSource(inputLocation.path)
         // Without a decodable frame no size is known, so report code 3 and start nothing.
         if (retriever.frameAtTime == null) {
+            retriever.release()
             onErrorCallback.invoke(Throwable("Unknown transcoder error. Code: 3"))
             return
         }
 
         val firstFrame = retriever.frameAtTime
+        retriever.release()
 
         val scaleX = width.toDouble() / firstFrame!!.width
         val scaleY = height.toDouble() / firstFrame.height
@@ -101,6 +104,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
         }
 
         val transformer = MediaTransformer(context)
+        this.transformer = transformer
         // MediaRange takes microseconds: 1500 ms becomes 1_500_000.
         val range = MediaRange(
             TimeUnit.MILLISECONDS.toMicros(videoStart.toLong()),
@@ -129,6 +133,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
         retriever.setDataSource(path)
         // Null when the file has no rotation tag, which leaves width and height unswapped.
         return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+            .also { retriever.release() }
     }
 
     override fun onStarted(id: String) {
@@ -146,6 +151,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
 
     override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
         if (TextUtils.equals(requestId, id)) {
+            transformer?.release()
             progressCallback.invoke(100)
             onDoneCallback.invoke()
         }
@@ -156,7 +162,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
         trackTransformationInfos: List<TrackTransformationInfo>?
     ) {
         if (TextUtils.equals(requestId, id)) {
-
+            transformer?.release()
         }
     }
 
@@ -166,6 +172,7 @@ class LitrTranscoder(private val context: Context) : TransformationListener {
         trackTransformationInfos: List<TrackTransformationInfo>?
     ) {
         if (TextUtils.equals(requestId, id)) {
+            transformer?.release()
             // A null cause still reaches onError, as code 2.
             if (cause != null) {
                 onErrorCallback.invoke(cause)
