@@ -101,7 +101,6 @@ class ShareActivity : AppCompatActivity() {
     }
 
     private fun handleShareIntentData() {
-        val intent = intent
         val action = intent.action
         val type = intent.type
         Log.d("starting process", "true")

@@ -56,7 +56,7 @@ class GetMedia_New {
                 }
 
                 // Die Funktion gibt die WritableMap zurück, die die Informationen des angepassten Bildes enthält
-                return response
+                response
             } else {
                 // Wenn das Bild nicht angepasst werden konnte, wird null zurückgegeben
                 null
@@ -254,7 +254,7 @@ class GetMedia_New {
 
         fun setOrientation(file: File?, orientation: String, context: Context) {
             // "1" (normal) and "0" (undefined) need no tag on the new file.
-            if (orientation != 1.toString() && orientation != 0.toString()) {
+            if (orientation != "1" && orientation != "0") {
                 val exif = ExifInterface(file!!)
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation)
                 exif.saveAttributes()

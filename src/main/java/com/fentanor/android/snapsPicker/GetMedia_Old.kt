@@ -33,7 +33,7 @@ class GetMedia_Old {
             response.putDouble("size", File(realPath).length().toDouble())
             response.putString("modificationDate", "$modificationDate")
             try {
-                response.putMap("exif", ExifExtractor.extract(realPath) as ReadableMap?)
+                response.putMap("exif", ExifExtractor.extract(realPath))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -94,17 +94,15 @@ class GetMedia_Old {
                 retriever.setDataSource(path)
                 // Width and height come from this frame; a null frame means the file is not readable
                 // video.
-                val bmp: Bitmap = retriever.frameAtTime?: throw Exception("Cannot retrieve video data")
-                return bmp
+                return retriever.frameAtTime ?: throw Exception("Cannot retrieve video data")
             } finally {
                 retriever.release()
             }
         }
 
-        @Throws(java.lang.Exception::class)
+        @Throws(Exception::class)
         private fun resolveRealPath(context: Context, uri: Uri): String {
-            var realPath: String = RealPathUtil.getRealPathFromURI(context, uri)
-            return realPath
+            return RealPathUtil.getRealPathFromURI(context, uri)
         }
 
         private fun getVideoDuration(path: String): Long {

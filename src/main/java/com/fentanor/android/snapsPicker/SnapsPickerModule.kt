@@ -1,6 +1,5 @@
 package com.fentanor.android.snapsPicker
 
-import android.app.Activity
 import android.net.Uri
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -55,7 +54,6 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
         // callback and read this call's mediaType and options from here.
         this.options = options
         this.mediaType = mediaType
-        val a :Activity = activity
         val selectedMediaType = if (mediaType == MediaType.VIDEO) "videos" else "photos"
 
 
@@ -84,7 +82,7 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
             return builder
         }
         try {
-            settings(TedImagePicker.with(a))
+            settings(TedImagePicker.with(activity))
                 .startMultiImage { list: List<Uri> ->
                     try{
                         val startTime = System.currentTimeMillis()
@@ -117,8 +115,7 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
         val params = Arguments.createMap().apply {
             putString("message", log)
         }
-        val reactContext: ReactApplicationContext = context
-        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit("NativeLog", params)
     }
 
@@ -126,8 +123,7 @@ class SnapsPickerModule internal constructor(reactContext: ReactApplicationConte
         val params = Arguments.createMap().apply {
             putInt("progress", progress)
         }
-        val reactContext: ReactApplicationContext = context
-        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit("PickerSelectionProgress", params)
     }
 

@@ -129,11 +129,10 @@ class VideoProcessorManager(reactContext: ReactApplicationContext) :
                 .onProgress { progress -> onProgress(progress) }
                 .onDone {
                     // The promise resolves before the final progress of 100 is emitted.
-                    var path = output!!.path
-                    onDone(promise, path)
+                    onDone(promise, output.path)
                     onProgress(100)
                 }
-                .onError { it ->
+                .onError {
                     sendNativeLog("log"+logRequestId+" Using fallback transcoder: ffmpeg "+ it.stackTrace)
                     // The fallback reuses the same promise and keeps isTrimming set, so JS sees a
                     // single result. The frame size is dropped here.
@@ -165,8 +164,7 @@ class VideoProcessorManager(reactContext: ReactApplicationContext) :
                 .into(output)
                 .onProgress { progress -> onProgress(progress) }
                 .onDone {
-                    var path = output!!.path
-                    onDone(promise, path)
+                    onDone(promise, output.path)
                     onProgress(100)
                 }
                 .onError {
