@@ -26,11 +26,11 @@ public class MediaMetadataModule extends ReactContextBaseJavaModule {
 		return "MediaMetadata";
 	}
 
-	private WritableMap getExifInterface(String uri) throws Exception {
+	private WritableMap getExifMap(String uri) throws Exception {
 
 		File file = new File(uri.replace("file://", "/"));
-		Uri contentUri = Uri.fromFile(file);
-		String filePath = RealPathUtil.getRealPathFromURI(getReactApplicationContext(), contentUri);
+		Uri fileUri = Uri.fromFile(file);
+		String filePath = RealPathUtil.getRealPathFromURI(getReactApplicationContext(), fileUri);
 
 		return ExifExtractor.extract(filePath);
 	}
@@ -40,7 +40,7 @@ public class MediaMetadataModule extends ReactContextBaseJavaModule {
 		// Any failure in path lookup or EXIF reading rejects with code "1" and the exception
 		// message.
 		try {
-			WritableMap metadata = this.getExifInterface(uri);
+			WritableMap metadata = this.getExifMap(uri);
 			// Echoes the caller's original URI, not the resolved file path.
 			metadata.putString("path", uri);
 			promise.resolve(metadata);

@@ -34,7 +34,7 @@ class GetMedia_New {
 
                 try {
                     // EXIF comes from the original URI, not the resized file.
-                    val exifMap = ExifExtractor.newExtractor(context, uri)
+                    val exifMap = ExifExtractor.extract(context, uri)
                     response.putMap("exif", exifMap)
                 } catch (e: Exception) {
                     e.printStackTrace()

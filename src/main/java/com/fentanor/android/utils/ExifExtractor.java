@@ -30,7 +30,7 @@ public class ExifExtractor {
 		return toMap(new ExifInterface(path));
 	}
 
-	public static WritableMap newExtractor(Context context, Uri uri) throws Exception {
+	public static WritableMap extract(Context context, Uri uri) throws Exception {
 		try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
 			if (stream == null) {
 				throw new IOException("Cannot open " + uri);

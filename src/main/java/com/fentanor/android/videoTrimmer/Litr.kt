@@ -23,9 +23,9 @@ import kotlin.math.min
  */
 class Litr internal constructor(c: Context) : TransformationListener {
   private var context: Context = c
-  private lateinit var progressCallback: ((numberOfTranscoded: Int) -> Unit);
+  private lateinit var progressCallback: ((progress: Int) -> Unit);
   private lateinit var onDoneCallback: (() -> Unit);
-  private lateinit var onErrorCallback: ((Throwable: Throwable) -> Unit);
+  private lateinit var onErrorCallback: ((throwable: Throwable) -> Unit);
   private lateinit var inputLocation: File;
   private lateinit var outputLocation: File;
   private var requestId: String? = null
@@ -40,7 +40,7 @@ class Litr internal constructor(c: Context) : TransformationListener {
     this.outputLocation = output;
     return this;
   }
-  fun onProgress(callback: (numberOfTranscoded: Int) -> Unit): Litr {
+  fun onProgress(callback: (progress: Int) -> Unit): Litr {
     this.progressCallback = callback;
     return this;
   }
@@ -48,11 +48,11 @@ class Litr internal constructor(c: Context) : TransformationListener {
     this.onDoneCallback = callback;
     return this;
   }
-  fun onError(callback: (Throwable: Throwable) -> Unit): Litr {
+  fun onError(callback: (throwable: Throwable) -> Unit): Litr {
     this.onErrorCallback = callback;
     return this;
   }
-  fun transcode(startMillis: Int, endMillis: Int, btr: Int, frameSizeWidth: Int, frameSizeHeight: Int) {
+  fun transcode(startMillis: Int, endMillis: Int, bitrate: Int, frameSizeWidth: Int, frameSizeHeight: Int) {
     // A fresh id on each call. Listener events carrying any other id are ignored.
     this.requestId = UUID.randomUUID().toString();
     val targetFormat = MediaFormat()
@@ -79,7 +79,7 @@ class Litr internal constructor(c: Context) : TransformationListener {
     var resizedWidth = (originalBitmap.width * resizeFactor).toInt()
     var resizedHeight = (originalBitmap.height * resizeFactor).toInt()
     targetFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC)
-    targetFormat.setInteger(MediaFormat.KEY_BIT_RATE, btr);
+    targetFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
     targetFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5)
     targetFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30)
     targetFormat.setInteger(

@@ -148,7 +148,7 @@ class TrimmerView(context: ThemedReactContext) :
         }
         videoTrimmerView?.setVideo(file)
             ?.setMaxDuration(maxDuration)
-            ?.setMinDuration(MIN_DURATION_IN_MILLS)
+            ?.setMinDuration(MIN_DURATION_IN_MILLIS)
             ?.setFrameCountInWindow(TOTAL_FRAME)
             ?.setExtraDragSpace(dpToPx(2f))
             ?.setOnSelectedRangeChangedListener(this)
@@ -312,7 +312,7 @@ class TrimmerView(context: ThemedReactContext) :
 
     companion object {
         // Constants
-        private const val MIN_DURATION_IN_MILLS: Long = 1000
+        private const val MIN_DURATION_IN_MILLIS: Long = 1000
         private const val TOTAL_FRAME = 20
     }
 
