@@ -148,7 +148,7 @@ class GetMedia_New {
             inputStream.use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
 
             var orientationExif = getIntOrientation(context, originalUri)
-            return if(orientationSwitch && (orientationExif == 8 || orientationExif == 6)) {
+            return if(orientationSwitch && (orientationExif == ExifInterface.ORIENTATION_ROTATE_270 || orientationExif == ExifInterface.ORIENTATION_ROTATE_90)) {
                 // Swap width and height values if orientation is 8 OR 6 (ei. photo was taken in portrait)
                 intArrayOf(bitmapOptions.outHeight, bitmapOptions.outWidth)
             } else {
@@ -254,7 +254,7 @@ class GetMedia_New {
 
         fun setOrientation(file: File?, orientation: String, context: Context) {
             // "1" (normal) and "0" (undefined) need no tag on the new file.
-            if (orientation != "1" && orientation != "0") {
+            if (orientation != ExifInterface.ORIENTATION_NORMAL.toString() && orientation != ExifInterface.ORIENTATION_UNDEFINED.toString()) {
                 val exif = ExifInterface(file!!)
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation)
                 exif.saveAttributes()
